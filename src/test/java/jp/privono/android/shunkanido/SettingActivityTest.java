@@ -9,7 +9,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
-import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -73,8 +72,8 @@ public class SettingActivityTest {
 		activity.onCreateOptionsMenu(menu);
 		assertEquals(activity.getString(R.string.menu_main_label), menu.findItem(1).getTitle());
 		activity.onOptionsItemSelected(menu.findItem(2));
-		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-		assertTrue(dialog.isShowing());
+		AlertDialog dialog = StartApp.shownDialog();
+		assertNotNull(dialog);
 		assertEquals("【操作方法】\n" + activity.getString(R.string.menu_help_text),
 				shadowOf(dialog).getMessage().toString());
 		assertFalse(activity.isFinishing());

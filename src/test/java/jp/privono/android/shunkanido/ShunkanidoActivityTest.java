@@ -27,11 +27,6 @@ import android.widget.ImageView;
 @RunWith(RobolectricTestRunner.class)
 public class ShunkanidoActivityTest {
 
-	private static AlertDialog shownDialog() {
-		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-		return dialog != null && dialog.isShowing() ? dialog : null;
-	}
-
 	private static void touch(Activity activity, int action) {
 		activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10, 10, 0));
 	}
@@ -47,20 +42,20 @@ public class ShunkanidoActivityTest {
 	@Test
 	public void firstLaunchShowsHelpUntilItsOkIsPressed() throws Exception {
 		StartApp.launch();
-		AlertDialog dialog = shownDialog();
+		AlertDialog dialog = StartApp.shownDialog();
 		assertNotNull(dialog);
 		// 戻るで閉じると状態は保存されず、次の起動でも表示される
 		dialog.onBackPressed();
 		ShadowDialog.reset();
 		StartApp.launch();
-		dialog = shownDialog();
+		dialog = StartApp.shownDialog();
 		assertNotNull(dialog);
 		// OKで起動済みが保存され、次の起動では表示されない
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		ShadowDialog.reset();
 		StartApp.launch();
-		assertNull(shownDialog());
+		assertNull(StartApp.shownDialog());
 	}
 
 	@Test
@@ -99,7 +94,7 @@ public class ShunkanidoActivityTest {
 	@Test
 	public void mainMenuOpensSettingsAndHelp() throws Exception {
 		Activity activity = StartApp.launch().get();
-		shownDialog().onBackPressed();
+		StartApp.shownDialog().onBackPressed();
 		RoboMenu menu = new RoboMenu(activity);
 		activity.onCreateOptionsMenu(menu);
 		assertEquals(activity.getString(R.string.menu_settings_label), menu.findItem(1).getTitle());
@@ -110,7 +105,7 @@ public class ShunkanidoActivityTest {
 				activity.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
 
 		activity.onOptionsItemSelected(menu.findItem(2));
-		AlertDialog dialog = shownDialog();
+		AlertDialog dialog = StartApp.shownDialog();
 		assertEquals("【操作方法】\n" + activity.getString(R.string.menu_help_text),
 				shadowOf(dialog).getMessage().toString());
 		// ヘルプのOKは状態を保存しない

@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import android.app.Activity;
-import android.app.Dialog;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -54,10 +54,16 @@ public class StartApp {
 	public void start() throws Exception {
 		Activity activity = launch().get();
 		save(activity.getWindow().getDecorView(), "main.png");
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		if (dialog != null && dialog.isShowing()) {
+		AlertDialog dialog = shownDialog();
+		if (dialog != null) {
 			save(dialog.getWindow().getDecorView(), "help.png");
 		}
+	}
+
+	// 表示中の最新のダイアログ（無ければnull）
+	static AlertDialog shownDialog() {
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		return dialog != null && dialog.isShowing() ? dialog : null;
 	}
 
 	// ビューをBitmapに描画してPNGで保存
