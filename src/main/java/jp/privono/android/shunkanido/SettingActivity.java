@@ -91,7 +91,7 @@ public class SettingActivity extends Activity {
 		//シークバーに現在値を設定
 		seekBar.setProgress(musicVol);
 		//テキストボックスに現在値を表示
-		textMusicVol.setText(String.valueOf((musicVol)));
+		textMusicVol.setText(String.valueOf(musicVol));
 
 		//シークバーが動かされた時の処理
 		seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -112,7 +112,7 @@ public class SettingActivity extends Activity {
 				//シークバーの位置を設定
 				seekBar.setProgress(musicVol);
 				//テキストボックスに現在値を表示
-				textMusicVol.setText(String.valueOf((musicVol)));
+				textMusicVol.setText(String.valueOf(musicVol));
 			}
 			
 			//シークバーがリリースされた時の処理
